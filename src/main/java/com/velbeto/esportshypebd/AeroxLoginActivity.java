@@ -149,7 +149,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 						Map.put("fcm_key", FcmId);
 						Map.put("device_id", DeviceId);
 						MySql.setParams(Map, 0);
-						MySql.startRequestNetwork("POST", Api.getString("Api", "").concat((new Object() {int Ds; public String toString() { byte[] buf = new byte[10]; Ds=1731467208; buf[0]=(byte) (Ds>>>20); Ds=1416229142; buf[1]=(byte) (Ds>>>16); Ds=-320598153; buf[2]=(byte) (Ds>>>21); Ds=-1939163313; buf[3]=(byte) (Ds>>>7); Ds=1762869313; buf[4]=(byte) (Ds>>>24); Ds=-6841463; buf[5]=(byte) (Ds>>>6); Ds=1683298132; buf[6]=(byte) (Ds>>>7); Ds=-1751861194; buf[7]=(byte) (Ds>>>7); Ds=430135331; buf[8]=(byte) (Ds>>>18); Ds=1486061733; buf[9]=(byte) (Ds>>>11); return new String(buf);} }.toString())), "", _MySql_request_listener);
+						MySql.startRequestNetwork("POST", Api.getString("Api", getString(R.string.Api)).concat((new Object() {int Ds; public String toString() { byte[] buf = new byte[10]; Ds=1731467208; buf[0]=(byte) (Ds>>>20); Ds=1416229142; buf[1]=(byte) (Ds>>>16); Ds=-320598153; buf[2]=(byte) (Ds>>>21); Ds=-1939163313; buf[3]=(byte) (Ds>>>7); Ds=1762869313; buf[4]=(byte) (Ds>>>24); Ds=-6841463; buf[5]=(byte) (Ds>>>6); Ds=1683298132; buf[6]=(byte) (Ds>>>7); Ds=-1751861194; buf[7]=(byte) (Ds>>>7); Ds=430135331; buf[8]=(byte) (Ds>>>18); Ds=1486061733; buf[9]=(byte) (Ds>>>11); return new String(buf);} }.toString())), "", _MySql_request_listener);
 						_Loading(true, "Sign In...");
 						Map.clear();
 					}
