@@ -56,10 +56,7 @@ public class AeroxLoginActivityTest {
     private Activity signIn(int port, String username, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Api", Context.MODE_PRIVATE).edit().putString("Api", "http://127.0.0.1:" + port + "/").commit();
         Activity activity = AppStartTest.launch();
-        ((EditText) activity.findViewById(R.id.Username)).setText(username);
-        ((EditText) activity.findViewById(R.id.Password)).setText(password);
-        activity.findViewById(R.id.Login).performClick();
-        AppStartTest.waitForAnswer(activity);
+        AppStartTest.signIn(activity, username, password);
         return activity;
     }
 

@@ -41,14 +41,15 @@ public class AppStartTest {
         return launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.velbeto.esportshypebd"));
     }
 
-    /** Runs the UI thread until the login answer is shown or the screen closes. */
-    static void waitForAnswer(Activity activity) throws Exception {
+    /** Types into the fields, taps Login and runs the UI thread until the answer is shown or the screen closes. */
+    static void signIn(Activity activity, String username, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.Username)).setText(username);
+        ((EditText) activity.findViewById(R.id.Password)).setText(password);
+        activity.findViewById(R.id.Login).performClick();
         for (int i = 0; i < 250 && !activity.isFinishing() && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -59,10 +60,7 @@ public class AppStartTest {
         }
         assertTrue(((CheckBox) activity.findViewById(R.id.remember)).isChecked());
         if (System.getProperty("username") != null) {
-            ((EditText) activity.findViewById(R.id.Username)).setText(System.getProperty("username"));
-            ((EditText) activity.findViewById(R.id.Password)).setText(System.getProperty("password", ""));
-            activity.findViewById(R.id.Login).performClick();
-            waitForAnswer(activity);
+            signIn(activity, System.getProperty("username"), System.getProperty("password", ""));
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         View screen = (next != null ? launch(next) : activity).getWindow().getDecorView();
