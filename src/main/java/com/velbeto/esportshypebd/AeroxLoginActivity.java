@@ -182,7 +182,12 @@ public class AeroxLoginActivity extends AppCompatActivity {
 				if (_param2.equals("Login Success")) {
 					User.edit().putString("Logged", "True").commit();
 					Api.edit().putString("Email", Username.getText().toString().concat(" @gmail.com")).commit();
-					Api.edit().putString("Password", Password.getText().toString()).commit();
+					if (remember.isChecked()) {
+						Api.edit().putString("Password", Password.getText().toString()).commit();
+					}
+					else {
+						Api.edit().remove("Password").commit();
+					}
 					User.edit().putString("FcmId", FcmId).commit();
 					t.edit().putString("T", "home").commit();
 					t.edit().putString("FF", "YES").commit();
@@ -337,6 +342,12 @@ public class AeroxLoginActivity extends AppCompatActivity {
 		vscroll6.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		_FcmDeviceID();
 		DeviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	@Override

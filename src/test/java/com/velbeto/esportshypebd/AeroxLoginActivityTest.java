@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,6 +80,17 @@ public class AeroxLoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("True", activity.getSharedPreferences("User", Context.MODE_PRIVATE).getString("Logged", ""));
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("hype123", activity.getSharedPreferences("Api", Context.MODE_PRIVATE).getString("Password", ""));
+    }
+
+    @Test
+    public void signInUnrememberedKeepsNoPassword() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Api", Context.MODE_PRIVATE).edit().putString("Api", "http://127.0.0.1:" + backendPort + "/").putString("Password", "hype123").commit();
+        Activity activity = AppStartTest.launch();
+        ((CheckBox) activity.findViewById(R.id.remember)).setChecked(false);
+        AppStartTest.signIn(activity, "player", "hype123");
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSharedPreferences("Api", Context.MODE_PRIVATE).getString("Password", null));
     }
 
     @Test
