@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.CheckBox;
@@ -54,8 +55,12 @@ public class AeroxLoginActivityTest {
         backend.destroy();
     }
 
+    private static SharedPreferences.Editor backendAt(int port) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Api", Context.MODE_PRIVATE).edit().putString("Api", "http://127.0.0.1:" + port + "/");
+    }
+
     private Activity signIn(int port, String username, String password) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Api", Context.MODE_PRIVATE).edit().putString("Api", "http://127.0.0.1:" + port + "/").commit();
+        backendAt(port).commit();
         Activity activity = AppStartTest.launch();
         AppStartTest.signIn(activity, username, password);
         return activity;
@@ -85,7 +90,7 @@ public class AeroxLoginActivityTest {
 
     @Test
     public void signInUnrememberedKeepsNoPassword() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Api", Context.MODE_PRIVATE).edit().putString("Api", "http://127.0.0.1:" + backendPort + "/").putString("Password", "hype123").commit();
+        backendAt(backendPort).putString("Password", "hype123").commit();
         Activity activity = AppStartTest.launch();
         ((CheckBox) activity.findViewById(R.id.remember)).setChecked(false);
         AppStartTest.signIn(activity, "player", "hype123");
