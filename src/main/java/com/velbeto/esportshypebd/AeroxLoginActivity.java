@@ -117,7 +117,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 		linear51 = (LinearLayout) findViewById(R.id.linear51);
 		linear52 = (LinearLayout) findViewById(R.id.linear52);
 		Login = (Button) findViewById(R.id.Login);
-		view56 = (View) findViewById(R.id.view56);
+		view56 = findViewById(R.id.view56);
 		linear54 = (LinearLayout) findViewById(R.id.linear54);
 		imageview11 = (ImageView) findViewById(R.id.imageview11);
 		Username = (EditText) findViewById(R.id.Username);
@@ -125,7 +125,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 		Password = (EditText) findViewById(R.id.Password);
 		show_password = (ImageView) findViewById(R.id.show_password);
 		remember = (CheckBox) findViewById(R.id.remember);
-		view53 = (View) findViewById(R.id.view53);
+		view53 = findViewById(R.id.view53);
 		Forget = (TextView) findViewById(R.id.Forget);
 		textview30 = (TextView) findViewById(R.id.textview30);
 		Tv4 = (TextView) findViewById(R.id.Tv4);
@@ -212,7 +212,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 									
 									LinearLayout smsBG = (LinearLayout) inflate.findViewById(R.id.smsBG);
 									LinearLayout info = (LinearLayout) inflate.findViewById(R.id.info);
-									info.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(360, (int)0xffef5350));
+									info.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(360, 0xffef5350));
 									MaterialButton Refresh = (MaterialButton) inflate.findViewById(R.id.Refresh);
 									MaterialButton Close = (MaterialButton) inflate.findViewById(R.id.Close);
 									Refresh.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 						}
 					};
 					
-					_timer.schedule(Timer, (long)(100));
+					_timer.schedule(Timer, 100);
 				}
 			}
 			
@@ -265,7 +265,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 								
 								LinearLayout smsBG = (LinearLayout) inflate.findViewById(R.id.smsBG);
 								LinearLayout info = (LinearLayout) inflate.findViewById(R.id.info);
-								info.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(360, (int)0xffef5350));
+								info.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(360, 0xffef5350));
 								TextView Tv11 = (TextView) inflate.findViewById(R.id.Tv11);
 								Tv11.setText("Network Error");
 								TextView sms = (TextView) inflate.findViewById(R.id.sms);
@@ -299,7 +299,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 					}
 				};
 				
-				_timer.schedule(Timer, (long)(SketchwareUtil.getRandom(100, 200)));
+				_timer.schedule(Timer, SketchwareUtil.getRandom(100, 200));
 			}
 		};
 		
