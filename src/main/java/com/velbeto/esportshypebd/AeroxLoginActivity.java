@@ -317,15 +317,15 @@ public class AeroxLoginActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		Window window = AeroxLoginActivity.this.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
-		window.addFlags(Integer.MIN_VALUE);
-		window.setStatusBarColor(0);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		window.setStatusBarColor(Color.TRANSPARENT);
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		final EditText password = findViewById(R.id.Password);
 		final ImageView ic = findViewById(R.id.show_password);
 		ic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(password.getInputType()==129){
+				if(password.getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
 					password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ic.setImageResource(R.drawable.ic_eye_off);
 				} else {
