@@ -178,8 +178,8 @@ public class AeroxLoginActivity extends AppCompatActivity {
 		
 		_MySql_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				if (_param2.equals("Login Success")) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
+				if (_response.equals("Login Success")) {
 					User.edit().putString("Logged", "True").commit();
 					Api.edit().putString("Email", Username.getText().toString().concat(" @gmail.com")).commit();
 					if (remember.isChecked()) {
@@ -250,7 +250,7 @@ public class AeroxLoginActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				Timer = new TimerTask() {
 					@Override
 					public void run() {
@@ -305,10 +305,10 @@ public class AeroxLoginActivity extends AppCompatActivity {
 		
 		Fcm_onCompleteListener = new OnCompleteListener<InstanceIdResult>() {
 			@Override
-			public void onComplete(Task<InstanceIdResult> _param1) {
-				final boolean _success = _param1.isSuccessful();
-				final String _token= _param1.getResult().getToken();
-				final String _errorMessage = _param1.getException() != null ? _param1.getException().getMessage(): "";
+			public void onComplete(Task<InstanceIdResult> _task) {
+				final boolean _success = _task.isSuccessful();
+				final String _token= _task.getResult().getToken();
+				final String _errorMessage = _task.getException() != null ? _task.getException().getMessage(): "";
 				
 			}
 		};
